@@ -346,7 +346,7 @@ public abstract class PbBaseFragment extends Fragment {
      */
     private long getPredictDelay(JSONObject object, PbStockRecord stockRecord) {
         char type = '\0';
-        String status = object.b("127");
+        String status = object.getAsString("127");
         if (status != null && status.length() > 0) {
             type = status.charAt(0);
         }
@@ -357,8 +357,8 @@ public abstract class PbBaseFragment extends Fragment {
 
         // The order counts as a sell only when field "117" parses to 0. Every other value takes
         // the buy branch.
-        boolean isSell = PbSTD.StringToValue(object.b("117")) == 0.0F;
-        float wtjg = PbSTD.StringToValue(object.b("129"));
+        boolean isSell = PbSTD.StringToValue(object.getAsString("117")) == 0.0F;
+        float wtjg = PbSTD.StringToValue(object.getAsString("129"));
         float sjjg = PbViewTools.getPriceByFieldNo(5, stockRecord);
         float pjcjj = (float) stockRecord.HQRecord.currentCJAveragePrice;
 
@@ -407,8 +407,8 @@ public abstract class PbBaseFragment extends Fragment {
         PbStockRecord stockRecord = new PbStockRecord();
         for (int i = 0; i < wtArray.size(); i++) {
             JSONObject object = (JSONObject) wtArray.get(i);
-            String market = object.b("54");
-            String code = object.b("63");
+            String market = object.getAsString("54");
+            String code = object.getAsString("63");
             int nMarket = PbTradeData.GetHQMarketFromTradeMarket(market, code);
             boolean bRet = PbHQDataManager.getInstance().getHQData_QQ().getData(stockRecord, (short) nMarket, code, true);
             // Only entries whose quote has just been updated are evaluated.
@@ -427,7 +427,7 @@ public abstract class PbBaseFragment extends Fragment {
                             if ("1".equals(user.getIncreQueryFlag())) {
                                 JSONObject param = new JSONObject();
                                 param.put("3", 6016);
-                                PbJYDataManager.getInstance().tradeIncreaseQuery(param.a());
+                                PbJYDataManager.getInstance().tradeIncreaseQuery(param.toJSONString());
                             } else if ("2".equals(user.getIncreQueryFlag())) {
                                 PbJYDataManager.getInstance().wtSynFlash();//数据同步闪电
                             }
