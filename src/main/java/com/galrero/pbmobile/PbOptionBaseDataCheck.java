@@ -221,8 +221,8 @@ public class PbOptionBaseDataCheck {
         showProgressDialog();
         Message msg = pollHandler.obtainMessage();
         msg.what = 1234;
-        // The counter is reset and an earlier call's poll dropped before the first poll, so each
-        // call gets a full ten polls and the callback runs once.
+        // The counter is reset and an earlier call's pending poll removed, so each call gets a
+        // full ten polls and the callback runs once.
         pollCount = 0;
         pollHandler.removeMessages(1234);
         pollHandler.sendMessageDelayed(msg, 1000);
