@@ -50,6 +50,16 @@ public class PbZhiShuPagerTest extends PbAppTestBase {
     }
 
     @Test
+    public void job1_eachGroupStartsAtItsFirstCodeAfterAShortGlobalList() throws Exception {
+        java.lang.reflect.Field settings = PbGlobalData.class.getDeclaredField("settings");
+        settings.setAccessible(true);
+        ((Properties) settings.get(PbGlobalData.getInstance())).setProperty("quanqiu", "4000:DJI:道琼斯,4000:HSI:恒生指数");
+        startApp();
+        assertEquals("恒生指数 19820.33 -79.77 -0.40%", cell(activity, R.id.incld_twoc));
+        assertEquals("上证指数 3125.60 17.30 0.56%", cell(activity, R.id.incld_one));
+    }
+
+    @Test
     public void job2_pullDownShowsTheQuotePushedSinceStart() {
         startApp();
         quoteServer().pushQuote("1000 000001 上证指数 1 3200.00 3108.30 20000 3150.00 3199.90 3200.10");

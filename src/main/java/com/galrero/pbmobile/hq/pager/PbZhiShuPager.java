@@ -344,9 +344,8 @@ public class PbZhiShuPager extends PbBasePager implements View.OnClickListener {
 		MySimpleTextView nowPrice;
 		MySimpleTextView price;
 		MySimpleTextView zd;
-		// One counter is shared by all four loops and reset only when it reaches 6. It advances
-		// only for cells that received data. For example, if all six quanqiu cells fill, i reaches
-		// 6 and is reset to 0 at the first shangz cell.
+		// One counter serves all four loops and is reset to 0 before each group, so every group
+		// starts at its first code even when the previous list is shorter than six.
 		int i = 0;
 		for (View item : quanqiuViews) {
 			if (i == 6) {
@@ -397,6 +396,7 @@ public class PbZhiShuPager extends PbBasePager implements View.OnClickListener {
 			i++;
 		}
 
+		i = 0;
 		for (View item : shangzViews) {
 			if (i == 6) {
 				i = 0;
@@ -407,9 +407,9 @@ public class PbZhiShuPager extends PbBasePager implements View.OnClickListener {
 			zd = (MySimpleTextView) item.getTag(R.id.tv_detail_zd);
 
 
-			// An empty shangzList ends the whole refresh, so the shenz and guzhi cells are not
-			// updated either.
-			if (shangzList.size() <= 0) {
+			// A missing or empty shangzList ends the whole refresh, so the shenz and guzhi cells
+			// are not updated either.
+			if (shangzList == null || shangzList.size() <= 0) {
 				return;
 			}
 			if (i >= shangzList.size()) {
@@ -443,6 +443,7 @@ public class PbZhiShuPager extends PbBasePager implements View.OnClickListener {
 			i++;
 		}
 
+		i = 0;
 		for (View item : shenzViews) {
 			if (i == 6) {
 				i = 0;
@@ -453,8 +454,8 @@ public class PbZhiShuPager extends PbBasePager implements View.OnClickListener {
 			zd = (MySimpleTextView) item.getTag(R.id.tv_detail_zd);
 
 
-			// An empty shenzList ends the refresh before the guzhi group is updated.
-			if (shenzList.size() <= 0) {
+			// A missing or empty shenzList ends the refresh before the guzhi group is updated.
+			if (shenzList == null || shenzList.size() <= 0) {
 				return;
 			}
 			if (i >= shenzList.size()) {
@@ -487,11 +488,12 @@ public class PbZhiShuPager extends PbBasePager implements View.OnClickListener {
 			i++;
 		}
 
+		i = 0;
 		for (View item : guzhiViews) {
 			if (i == 6) {
 				i = 0;
 			}
-			if (i >= guzhiList.size()) {
+			if (guzhiList == null || i >= guzhiList.size()) {
 				continue;
 			}
 			tvName = (TextView) item.getTag(R.id.tv_name);
