@@ -443,9 +443,10 @@ public abstract class PbBaseFragment extends Fragment {
     }
 
     public void predictWtStatusChangedWithHQPush() {
-        // Flag "0" disables prediction entirely. Otherwise the scan runs through task 12 with a
-        // 1000 ms interval instead of on every push.
-        if ("0".equals(PbJYDataManager.getInstance().getCurrentUser().getIncreQueryFlag())) {
+        // No signed-in user or flag "0" disables prediction entirely. Otherwise the scan runs
+        // through task 12 with a 1000 ms interval instead of on every push.
+        if (PbJYDataManager.getInstance().getCurrentUser() == null
+                || "0".equals(PbJYDataManager.getInstance().getCurrentUser().getIncreQueryFlag())) {
             return;
         }
         PbFrequencyControlUtils.getInstance().addSingleTaskInSpecificIntervalWithFragmentLifecycle(new PbFrequencyControlUtils.MyTask(12, () -> {

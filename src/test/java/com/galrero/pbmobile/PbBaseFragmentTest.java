@@ -132,6 +132,7 @@ public class PbBaseFragmentTest extends PbAppTestBase {
     @Test
     public void job8_aMovedOptionQuoteSendsTheAccountsQuery() {
         startApp();
+        fragment.predictWtStatusChangedWithHQPush(); // no account signed in yet: nothing to predict
         assertEquals(Arrays.asList("{\"3\":6016}"), requestsAfterPush("10001"));
         assertEquals(Arrays.asList("wtSynFlash"), requestsAfterPush("10002"));
         assertEquals(Collections.emptyList(), requestsAfterPush("10003"));
