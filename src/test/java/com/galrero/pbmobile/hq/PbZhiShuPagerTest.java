@@ -38,6 +38,13 @@ public class PbZhiShuPagerTest extends PbAppTestBase {
         return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
     }
 
+    /** Overrides one of the app's settings (res/raw/pb_settings.properties) for this test. */
+    private static void setting(String key, String value) throws Exception {
+        java.lang.reflect.Field settings = PbGlobalData.class.getDeclaredField("settings");
+        settings.setAccessible(true);
+        ((Properties) settings.get(PbGlobalData.getInstance())).setProperty(key, value);
+    }
+
     @Test
     public void job1_launcherShowsFourGroupsOfQuotes() {
         startApp();
@@ -51,9 +58,7 @@ public class PbZhiShuPagerTest extends PbAppTestBase {
 
     @Test
     public void job1_eachGroupStartsAtItsFirstCodeAfterAShortGlobalList() throws Exception {
-        java.lang.reflect.Field settings = PbGlobalData.class.getDeclaredField("settings");
-        settings.setAccessible(true);
-        ((Properties) settings.get(PbGlobalData.getInstance())).setProperty("quanqiu", "4000:DJI:道琼斯,4000:HSI:恒生指数");
+        setting("quanqiu", "4000:DJI:道琼斯,4000:HSI:恒生指数");
         startApp();
         assertEquals("恒生指数 19820.33 -79.77 -0.40%", cell(activity, R.id.incld_twoc));
         assertEquals("上证指数 3125.60 17.30 0.56%", cell(activity, R.id.incld_one));
@@ -98,9 +103,7 @@ public class PbZhiShuPagerTest extends PbAppTestBase {
                 shownText(Robolectric.buildActivity(PbContractActivity.class, intent).setup().get()));
 
         // Settings that make 801001 need a registered user: the visitor gets the register page.
-        java.lang.reflect.Field settings = PbGlobalData.class.getDeclaredField("settings");
-        settings.setAccessible(true);
-        ((Properties) settings.get(PbGlobalData.getInstance())).setProperty("needRegLogin.801001", "true");
+        setting("needRegLogin.801001", "true");
         activity.findViewById(R.id.incld_two).performClick();
         assertEquals(PbRegisterActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
