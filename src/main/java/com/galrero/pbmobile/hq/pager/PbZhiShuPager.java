@@ -127,7 +127,7 @@ public class PbZhiShuPager extends PbBasePager implements View.OnClickListener {
 			allCodes = new ArrayList<PbCodeInfo>();
 		}
 
-		PbPullToRefreshLayout refreshView = (PbPullToRefreshLayout) rootView.findViewById(R.id.refresh_view);
+		PbPullToRefreshLayout refreshView = rootView.findViewById(R.id.refresh_view);
 		refreshView.setOnRefreshListener(new PbMyListener() {
 			@Override
 			public void onRefresh(PbPullToRefreshLayout pullToRefreshLayout) {
@@ -553,31 +553,27 @@ public class PbZhiShuPager extends PbBasePager implements View.OnClickListener {
 		if (id == R.id.rl_shangz) {
 			bundle.putInt("KEY", SHANGZ);
 			intent.putExtra("STOCKBUNDLE", bundle);
-			PbUICommand openUICmd1 = new PbUICommand(
+			PbUIManager.getInstance().execUICommand(new PbUICommand(
 					801107, mActivity,
-					intent, false);
-			PbUIManager.getInstance().execUICommand(openUICmd1);
+					intent, false));
 		} else if (id == R.id.rl_shenz) {
 			bundle.putInt("KEY", SHENGZ);
 			intent.putExtra("STOCKBUNDLE", bundle);
-			PbUICommand openUICmd2 = new PbUICommand(
+			PbUIManager.getInstance().execUICommand(new PbUICommand(
 					801107, mActivity,
-					intent, false);
-			PbUIManager.getInstance().execUICommand(openUICmd2);
+					intent, false));
 		} else if (id == R.id.rl_guzhi) {
 			bundle.putInt("KEY", GUZHI);
 			intent.putExtra("STOCKBUNDLE", bundle);
-			PbUICommand openUICmd3 = new PbUICommand(
+			PbUIManager.getInstance().execUICommand(new PbUICommand(
 					801107, mActivity,
-					intent, false);
-			PbUIManager.getInstance().execUICommand(openUICmd3);
+					intent, false));
 		} else if (id == R.id.rl_quanqiu) {
 			bundle.putInt("KEY", QUANQ);
 			intent.putExtra("STOCKBUNDLE", bundle);
-			PbUICommand openUICmd4 = new PbUICommand(
+			PbUIManager.getInstance().execUICommand(new PbUICommand(
 					801107, mActivity,
-					intent, false);
-			PbUIManager.getInstance().execUICommand(openUICmd4);
+					intent, false));
 		} else if (id == R.id.incld_one) {
 			// The index must match the add order in bindItemViews: incld_one is position 0 of
 			// shangzViews.
@@ -721,10 +717,9 @@ public class PbZhiShuPager extends PbBasePager implements View.OnClickListener {
 				intent.putExtra("groupflag", nameItem.GroupFlag);
 
 				// 发送界面切换命令
-				PbUICommand command = new PbUICommand(
+				PbUIManager.getInstance().execUICommand(new PbUICommand(
 						801001, mActivity, intent,
-						false);
-				PbUIManager.getInstance().execUICommand(command);
+						false));
 				return;
 			}
 		}
