@@ -76,9 +76,9 @@ public abstract class PbBaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ActivityInfo.startTraceFragment(getClass().getName());
-        View mRootView = initView();
+        View rootView = initView();
         ActivityInfo.endTraceFragment(getClass().getName());
-        return mRootView;
+        return rootView;
     }
 
     public abstract View initView();

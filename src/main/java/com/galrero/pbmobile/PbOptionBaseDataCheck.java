@@ -56,8 +56,7 @@ public class PbOptionBaseDataCheck {
         } else {
             int nCurPageId = PbUIManager.getInstance().getTopPageId();
             PbHQStartQueryManager.getInstance().setModule(PbMobileApplication.getInstance(), moduleObject, nCurPageId);
-            boolean bStartQueryOk = PbHQStartQueryManager.getInstance().startQuery();
-            return bStartQueryOk;
+            return PbHQStartQueryManager.getInstance().startQuery();
         }
     }
 
@@ -199,9 +198,9 @@ public class PbOptionBaseDataCheck {
                         // counts as all data returned.
                         if (noResponseList != null) {
                             pollCount++;
-                            Message msgq = pollHandler.obtainMessage();
-                            msgq.what = 1234;
-                            pollHandler.sendMessageDelayed(msgq, 1000);
+                            Message nextPoll = pollHandler.obtainMessage();
+                            nextPoll.what = 1234;
+                            pollHandler.sendMessageDelayed(nextPoll, 1000);
                         } else {
                             if (queryDialog != null && queryDialog.isShowing()) {
                                 queryDialog.dismiss();
