@@ -44,7 +44,7 @@ public class PbBaseFragmentTest extends PbAppTestBase {
     }
 
     @Test
-    public void job6_onlyAResumedShownFragmentGetsItsPagesAnswers() {
+    public void onlyAResumedShownFragmentGetsItsPagesAnswers() {
         startApp();
         assertEquals(PbGuPiaoFragment.PAGE_ID, PbUIManager.getInstance().getTopPageId());
         quoteServer().pushQuote(SHANGZ_PUSHED);
@@ -83,7 +83,7 @@ public class PbBaseFragmentTest extends PbAppTestBase {
     }
 
     @Test
-    public void job7_tradeConnectionTipFollowsTheStatus() {
+    public void tradeConnectionTipFollowsTheStatus() {
         startApp();
         PbJYServer server = new PbJYServer();
         server.login("10001");
@@ -130,7 +130,7 @@ public class PbBaseFragmentTest extends PbAppTestBase {
     }
 
     @Test
-    public void job8_aMovedOptionQuoteSendsTheAccountsQuery() {
+    public void aMovedOptionQuoteSendsTheAccountsQuery() {
         startApp();
         fragment.predictWtStatusChangedWithHQPush(); // no account signed in yet: nothing to predict
         assertEquals(Arrays.asList("{\"3\":6016}"), requestsAfterPush("10001"));
@@ -182,7 +182,7 @@ public class PbBaseFragmentTest extends PbAppTestBase {
     }
 
     @Test
-    public void job9_clickAndPushThrottles() throws Exception {
+    public void clickAndPushThrottles() throws Exception {
         assertTrue(PbBaseFragment.isFastClick());
         assertFalse(PbBaseFragment.isFastClick());
         Thread.sleep(500);
@@ -202,7 +202,7 @@ public class PbBaseFragmentTest extends PbAppTestBase {
     }
 
     @Test
-    public void job10_onlyAFailedTradeAnswerDismissesTheProgress() {
+    public void onlyAFailedTradeAnswerDismissesTheProgress() {
         startApp();
         Message failed = new Message();
         failed.setData(answer(90002, -1));
@@ -213,7 +213,7 @@ public class PbBaseFragmentTest extends PbAppTestBase {
     }
 
     @Test
-    public void job11_lifeChangeListenerHearsPauseAndShownOrHidden() {
+    public void lifeChangeListenerHearsPauseAndShownOrHidden() {
         startApp();
         List<String> heard = new ArrayList<>();
         fragment.setLifeChangedListenner(new PbInterfaceFragmentLifeChanged() {

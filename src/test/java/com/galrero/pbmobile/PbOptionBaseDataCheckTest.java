@@ -48,7 +48,7 @@ public class PbOptionBaseDataCheckTest extends PbAppTestBase {
     }
 
     @Test
-    public void job12_startQueryAsksForTheTopPageOrAnswersAtOnce() {
+    public void startQueryAsksForTheTopPageOrAnswersAtOnce() {
         List<Integer> answers = new ArrayList<>();
         PbUIManager.getInstance().registerTop(801100);
         PbUIManager.getInstance().getUIListener(801100).regHandler(new Handler(Looper.getMainLooper(), msg -> {
@@ -68,7 +68,7 @@ public class PbOptionBaseDataCheckTest extends PbAppTestBase {
     }
 
     @Test
-    public void job13_waitsWithProgressAndResendsAStaleQuery() throws Exception {
+    public void waitsWithProgressAndResendsAStaleQuery() throws Exception {
         useQuoteDataWithout("4000");
         startApp();
         registerQuoteServer();
@@ -89,7 +89,7 @@ public class PbOptionBaseDataCheckTest extends PbAppTestBase {
     }
 
     @Test
-    public void job13_tenthPollWithoutAnAnswerShowsTheTimeout() throws Exception {
+    public void tenthPollWithoutAnAnswerShowsTheTimeout() throws Exception {
         useQuoteDataWithout("4000");
         startApp();
         check.checkOptionDataReturn();
@@ -100,7 +100,7 @@ public class PbOptionBaseDataCheckTest extends PbAppTestBase {
     }
 
     @Test
-    public void job14_reconnectRequeriesUntilAllReturned() throws Exception {
+    public void reconnectRequeriesUntilAllReturned() throws Exception {
         useQuoteDataWithout("4000");
         startApp();
         registerQuoteServer();
@@ -113,7 +113,7 @@ public class PbOptionBaseDataCheckTest extends PbAppTestBase {
     }
 
     @Test
-    public void job15_tradeLoginAsksWhetherToWait() throws Exception {
+    public void tradeLoginAsksWhetherToWait() throws Exception {
         useQuoteDataWithout("4000");
         startApp();
         long requestTime = startQuery().mRequestTime;

@@ -46,7 +46,7 @@ public class PbZhiShuPagerTest extends PbAppTestBase {
     }
 
     @Test
-    public void job1_launcherShowsFourGroupsOfQuotes() {
+    public void launcherShowsFourGroupsOfQuotes() {
         startApp();
         assertEquals("上证指数 3125.60 17.30 0.56%", cell(activity, R.id.incld_one));
         assertEquals("创业板指 2110.31 -15.46 -0.73%", cell(activity, R.id.incld_shenzhentwo));
@@ -57,7 +57,7 @@ public class PbZhiShuPagerTest extends PbAppTestBase {
     }
 
     @Test
-    public void job1_eachGroupStartsAtItsFirstCodeAfterAShortGlobalList() throws Exception {
+    public void eachGroupStartsAtItsFirstCodeAfterAShortGlobalList() throws Exception {
         setting("quanqiu", "4000:DJI:道琼斯,4000:HSI:恒生指数");
         startApp();
         assertEquals("恒生指数 19820.33 -79.77 -0.40%", cell(activity, R.id.incld_twoc));
@@ -65,7 +65,7 @@ public class PbZhiShuPagerTest extends PbAppTestBase {
     }
 
     @Test
-    public void job2_pullDownShowsTheQuotePushedSinceStart() {
+    public void pullDownShowsTheQuotePushedSinceStart() {
         startApp();
         quoteServer().pushQuote("1000 000001 上证指数 1 3200.00 3108.30 20000 3150.00 3199.90 3200.10");
         idleFor(0);
@@ -81,7 +81,7 @@ public class PbZhiShuPagerTest extends PbAppTestBase {
     }
 
     @Test
-    public void job3_groupHeaderOpensThatGroupsList() {
+    public void groupHeaderOpensThatGroupsList() {
         startApp();
         activity.findViewById(R.id.rl_shenz).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -92,7 +92,7 @@ public class PbZhiShuPagerTest extends PbAppTestBase {
     }
 
     @Test
-    public void job4_cellOpensItsContractOrTheRegisterPage() throws Exception {
+    public void cellOpensItsContractOrTheRegisterPage() throws Exception {
         startApp();
         activity.findViewById(R.id.incld_two).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -111,7 +111,7 @@ public class PbZhiShuPagerTest extends PbAppTestBase {
     }
 
     @Test
-    public void job5_themeColoursAreAppliedAndReappliedOnThemeChange() {
+    public void themeColoursAreAppliedAndReappliedOnThemeChange() {
         startApp();
         assertEquals(color(R.color.c_4_3), background(R.id.refresh_view));
         assertEquals(color(R.color.c_4_1), background(R.id.incl_quanqiu));
